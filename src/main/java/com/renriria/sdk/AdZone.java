@@ -58,12 +58,20 @@ public abstract class AdZone {
         Log.v(TAG, "Initializing AdZone: v" + getVersion());
         Log.v(TAG, "Attaching to " + context);
 
+        // A failed Start before this one does not hold this one back.
+        initializationFailed = false;
+
         // The IDFA result arrives through this callback and may come after Start has already
-        // returned.
+        // returned, so the callback completes the start or reports its failure.
         IDFA.init(context, new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean success) {
                 idfaRetrieved = success;
+                if (success) {
+                    checkToComplete(callback);
+                } else {
+                    callback.onFailure(AdZoneError.E_30000);
+                }
             }
         });
 
@@ -87,8 +95,8 @@ public abstract class AdZone {
             // Configuration is applied only on this path; on either failure the previous values
             // (default false) stay in effect.
             AdZoneConfigurations.initializeConfig(adZoneConfigurationMap);
-            // This is reached only after network and resource checks pass, but success still
-            // depends on idfaRetrieved at this moment.
+            // This is reached only after network and resource checks pass; when the IDFA is not
+            // in yet, its callback completes the start instead.
             checkToComplete(callback);
         }
     }

@@ -32,7 +32,7 @@ import java.util.Map;
     //
     /* package */ static void Register(ResourceHandler resourceHandler)
     {
-
+        resourceHandler.registerInjectionRequest("/fm.js", R.raw.fm, null);
     }
 
     /* package */

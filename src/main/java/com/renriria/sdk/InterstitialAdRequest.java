@@ -80,7 +80,7 @@ public class InterstitialAdRequest extends AdRequest
     {
         if (adView != null)
         {
-            adView.loadUrl("about.blank");
+            adView.loadUrl("about:blank");
 
             adView = null;
         }
