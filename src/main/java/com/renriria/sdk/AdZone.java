@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,6 +38,7 @@ public abstract class AdZone {
     private static Boolean idfaRetrieved = false;
     private static Boolean initializationFailed = false;
     private static Boolean resourcesValidated = false;
+    private static InitializationListener initializationListener;
     /**
      * Keyed by the ad unit id's hashCode(), so ids with equal hash codes share one slot and the
      * newer request replaces the older.
@@ -60,17 +63,19 @@ public abstract class AdZone {
 
         // A failed Start before this one does not hold this one back.
         initializationFailed = false;
+        initializationListener = callback;
 
         // The IDFA result arrives through this callback and may come after Start has already
-        // returned, so the callback completes the start or reports its failure.
+        // returned, even after a later Start, so the callback completes the latest start or
+        // reports its failure.
         IDFA.init(context, new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean success) {
                 idfaRetrieved = success;
                 if (success) {
-                    checkToComplete(callback);
+                    checkToComplete(initializationListener);
                 } else {
-                    callback.onFailure(AdZoneError.E_30000);
+                    initializationListener.onFailure(AdZoneError.E_30000);
                 }
             }
         });
@@ -402,7 +407,7 @@ public abstract class AdZone {
             wvParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
-        wv.setTag(R.id.FM_WebViewSize);
+        wv.setTag(R.id.FM_WebViewSize, adSize);
         wv.setLayoutParams(wvParams);
     }
 
@@ -412,8 +417,8 @@ public abstract class AdZone {
 
         if (R.raw.mraid == 0 || R.raw.fm == 0 || R.raw.fm == R.raw.mraid) {
             Log.d(TAG, AdZoneError.E_30102 + " IDS Are Invalid");
-        } else if ((resources.openRawResource(R.raw.fm) == null)
-                || (resources.openRawResource(R.raw.fm) == null)) {
+        } else if (!isRawResourceValid(resources, R.raw.fm)
+                || !isRawResourceValid(resources, R.raw.mraid)) {
             Log.d(TAG, AdZoneError.E_30102 + " Raw Resources Are Invalid");
         } else if ((resources.getString(R.string.adZoneHost).length() == 0)
                 || (resources.getString(R.string.adZonePath).length() == 0)
@@ -428,5 +433,14 @@ public abstract class AdZone {
         }
 
         return retval;
+    }
+
+    // A raw resource is valid when it opens; the stream is closed again at once.
+    private static boolean isRawResourceValid(Resources resources, int id) {
+        try (InputStream stream = resources.openRawResource(id)) {
+            return true;
+        } catch (Resources.NotFoundException | IOException exception) {
+            return false;
+        }
     }
 }

@@ -106,28 +106,25 @@ class AdZoneWebViewClient extends WebViewClient {
     }
 
 	/**
-	 * Holds only weak references, so a pending post does not keep a destroyed WebView or its
-	 * handler alive.
+	 * Holds the WebView and its handler only weakly, so a pending post does not keep a destroyed
+	 * WebView or its handler alive.
 	 */
 	private static final class WeakRunnable implements Runnable {
 
 		private final WeakReference<MessageHandler> wMessageHandler;
 		private final WeakReference<WebView> wWebView;
-		private final WeakReference<Uri> wUrl;
+		private final Uri uri;
 
 		protected WeakRunnable(MessageHandler messageHandler, WebView wvView, Uri uri) {
 			wMessageHandler = new WeakReference<>(messageHandler);
 			wWebView = new WeakReference<>(wvView);
-			wUrl = new WeakReference<>(uri);
+			this.uri = uri;
 		}
 
 		@Override
 		public void run() {
 			MessageHandler messageHandler = wMessageHandler.get();
 			WebView webView = wWebView.get();
-			// The Uri is only weakly held, so it can be null here even when the view and handler
-			// survive.
-			Uri uri = wUrl.get();
 			Log.d(TAG, "Validate message handler for Page loaded notification "+ uri);
 			if (webView != null && messageHandler != null) {
 				Log.d(TAG, "Notify message handlers about Page load "+ uri);

@@ -23,8 +23,7 @@ import java.util.Map;
 
     /* package */ FractionalMessageHandler(@NonNull AdRequest _adRequest)
     {
-        // adRequest is static, so building a handler replaces the request that every message
-        // callback below acts on.
+        // Each handler keeps its own request, so a web view's messages act on its own ad.
         adRequest = _adRequest;
     }
 
@@ -39,11 +38,7 @@ import java.util.Map;
     static void Register(com.renriria.sdk.MessageHandler bridgeMessageHandler,
                          com.renriria.sdk.AdRequest _adRequest)
     {
-        // The request given to the most recent Register call is the one all "fm" commands act on,
-        // across every web view.
-        adRequest = _adRequest;
-
-        FractionalMessageHandler nativeMessageHandler = new FractionalMessageHandler(_adRequest);
+        final FractionalMessageHandler nativeMessageHandler = new FractionalMessageHandler(_adRequest);
 
         // Each key is a command under the "fm" handler name. "*" catches any command not listed
         // here.
@@ -63,7 +58,7 @@ import java.util.Map;
             @Override
             public void callback(WebView view, Uri uri)
             {
-                FractionalMessageHandler.onFailLoadMessage(view, uri);
+                nativeMessageHandler.onFailLoadMessage(view, uri);
             }
         });
 
@@ -73,7 +68,7 @@ import java.util.Map;
             @Override
             public void callback(WebView view, Uri uri)
             {
-                FractionalMessageHandler.onNoBidMessage(view, uri);
+                nativeMessageHandler.onNoBidMessage(view, uri);
             }
         });
 
@@ -92,7 +87,7 @@ import java.util.Map;
             @Override
             public void callback(WebView view, Uri url)
             {
-                FractionalMessageHandler.shouldRewardUser(view, url);
+                nativeMessageHandler.shouldRewardUser(view, url);
             }
         });
 
@@ -119,7 +114,7 @@ import java.util.Map;
                         if ((urlOfPage != null && urlOfPage.toString()
                                                         .equals("about:blank"))) {
 
-                        } else if (adRequest.getAdType() == AdRequest.AdType.REWARDED) {
+                        } else if (nativeMessageHandler.adRequest.getAdType() == AdRequest.AdType.REWARDED) {
 
                             /** JS Code Start **/
                             String jsCode = "(function () {\n" +
@@ -162,7 +157,7 @@ import java.util.Map;
     }
 
     private static String _JSVersionString;
-    private static AdRequest adRequest;
+    private final AdRequest adRequest;
 
     // Message Handling
     //
@@ -174,7 +169,7 @@ import java.util.Map;
     }
 
     @SuppressWarnings("UnusedParameters")
-    private static void onFailLoadMessage(WebView view, Uri url)
+    private void onFailLoadMessage(WebView view, Uri url)
     {
         Log.w(TAG, "Fail Load");
 
@@ -189,7 +184,7 @@ import java.util.Map;
 
 
     @SuppressWarnings("UnusedParameters")
-    private static void onNoBidMessage(WebView view, Uri url)
+    private void onNoBidMessage(WebView view, Uri url)
     {
         Log.w(TAG, "Ad request failed");
 
@@ -209,9 +204,9 @@ import java.util.Map;
 
 
     @SuppressWarnings("UnusedParameters")
-    private static void shouldRewardUser(WebView view, Uri url)
+    private void shouldRewardUser(WebView view, Uri url)
     {
-        // Messages are ignored unless the current request is rewarded. Back is enabled first, then
+        // Messages are ignored unless this handler's request is rewarded. Back is enabled first, then
         // the listener is told, then the MRAID close runs.
         if (adRequest != null && adRequest.getAdType() == AdRequest.AdType.REWARDED)
         {

@@ -261,6 +261,8 @@ public class InterstitialActivity extends Activity
         @Override
         public void onVisibilityChanged(@NonNull View changedView, int visibility)
         {
+            super.onVisibilityChanged(changedView, visibility);
+
             if (instlRequest != null)
             {
                 if (visibility == View.VISIBLE)

@@ -80,26 +80,26 @@ import java.util.Map;
     @SuppressWarnings("UnusedParameters")
     private static void onLogMessage(WebView view, Uri url)
     {
-        // If the message parameter is missing, null is passed to Log as it stands.
-        Log.i(TAG, url.getQueryParameter("message"));
+        // A missing message parameter is logged as "null", since Log throws on a null message.
+        Log.i(TAG, String.valueOf(url.getQueryParameter("message")));
     }
 
     @SuppressWarnings("UnusedParameters")
     private static void onWarnMessage(WebView view, Uri url)
     {
-        Log.w(TAG, url.getQueryParameter("message"));
+        Log.w(TAG, String.valueOf(url.getQueryParameter("message")));
     }
 
     @SuppressWarnings("UnusedParameters")
     private static void onDebugMessage(WebView view, Uri url)
     {
-        Log.d(TAG, url.getQueryParameter("message"));
+        Log.d(TAG, String.valueOf(url.getQueryParameter("message")));
     }
 
     @SuppressWarnings("UnusedParameters")
     private static void onErrorMessage(WebView view, Uri url)
     {
-        Log.e(TAG, url.getQueryParameter("message"));
+        Log.e(TAG, String.valueOf(url.getQueryParameter("message")));
     }
 
     @SuppressWarnings("UnusedParameters")

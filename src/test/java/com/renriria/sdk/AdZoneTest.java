@@ -3,6 +3,7 @@ package com.renriria.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +25,7 @@ import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -176,8 +179,25 @@ public class AdZoneTest {
     }
 
     @Test
-    public void startFailsWithInvalidResourcesOrOffline() throws Exception {
+    public void startFailsWithInvalidResourcesOrOfflineAndSucceedsWhenRetriedOnline() throws Exception {
+        // The advertising id is fetched anew, so it is still on its way when Start is retried.
+        for (Field known : new Field[] {IDFA.class.getDeclaredField("initialized"),
+                AdZone.class.getDeclaredField("idfaRetrieved")}) {
+            known.setAccessible(true);
+            known.set(null, false);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        assertTrue(AdZone.isNetworkAvailable(app));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(AdZone.isNetworkAvailable(app));
+        Events offline = new Events();
+        AdZone.Start(app, offline, null);
+        assertEquals("[start failed 30600]", offline.seen.toString());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         start();
+        assertEquals("[start failed 30600]", offline.seen.toString());
+
         Application noStrings = new Application() {
             {
                 attachBaseContext(app);
@@ -197,12 +217,6 @@ public class AdZoneTest {
         Events events = new Events();
         AdZone.Start(noStrings, events, null);
         assertEquals("[start failed 30102]", events.await());
-
-        assertTrue(AdZone.isNetworkAvailable(app));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertFalse(AdZone.isNetworkAvailable(app));
-        AdZone.Start(app, events, null);
-        assertEquals("[start failed 30600]", events.await());
     }
 
     @Test
@@ -330,10 +344,13 @@ public class AdZoneTest {
         WebView view = new WebView(app);
         AdZone.Banner(view, "no-such-unit", noBid);
         assertTrue(page(view).contains("fm.nobid()"));
+        Events later = new Events();
+        AdZone.Banner(new WebView(app), "banner", later);
         send(view, "fm://nobid");
         assertEquals("[failed 30401]", noBid.await());
         send(view, "fm://failLoad");
         assertEquals("[failed 30401]", noBid.await());
+        assertEquals("[]", later.seen.toString());
 
         Events early = new Events();
         assertFalse(AdZone.Interstitial(app, "interstitial", early).Show());
@@ -380,6 +397,8 @@ public class AdZoneTest {
 
         assertTrue(send(view, "log://warn?message=careful"));
         assertEquals("careful", ShadowLog.getLogsForTag("LOG").get(0).msg);
+        assertTrue(send(view, "log://error"));
+        assertNotNull(ShadowLog.getLogsForTag("LOG").get(1).msg);
         assertTrue(send(view, "fm://version?versionString=9.9.9"));
         assertEquals("9.9.9", AdZone.getJSVersionString());
         assertEquals("1.0.4", AdZone.getVersion());
