@@ -223,7 +223,7 @@ public abstract class AdZone {
      * @return the AdRequest, if successful, otherwise null
      */
     public static AdRequest Banner(@NotNull WebView target, @NotNull String adUnitId, @Nullable AdRequestListener listener){
-        return DisplayNonIntersitial(AdSize.BANNER, target, adUnitId, listener);
+        return DisplayNonInterstitial(AdSize.BANNER, target, adUnitId, listener);
     }
 
     /**
@@ -236,7 +236,7 @@ public abstract class AdZone {
      * @return the AdRequest, if successful, otherwise null
      */
     public static AdRequest MRect(@NotNull WebView target, @NotNull String adUnitId, @Nullable AdRequestListener listener){
-        return DisplayNonIntersitial(AdSize.MEDIUM_RECTANGLE, target, adUnitId, listener);
+        return DisplayNonInterstitial(AdSize.MEDIUM_RECTANGLE, target, adUnitId, listener);
     }
 
     /**
@@ -249,7 +249,7 @@ public abstract class AdZone {
      * @return the AdRequest, if successful, otherwise null
      */
     public static AdRequest SkyScraper(@NotNull WebView target, @NotNull String adUnitId, @Nullable AdRequestListener listener){
-        return DisplayNonIntersitial(AdSize.WIDE_SKYSCRAPER, target, adUnitId, listener);
+        return DisplayNonInterstitial(AdSize.WIDE_SKYSCRAPER, target, adUnitId, listener);
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class AdZone {
      * @return the AdRequest, if successful, otherwise null
      */
     public static AdRequest Leaderboard(@NotNull WebView target, @NotNull String adUnitId, @Nullable AdRequestListener listener){
-        return DisplayNonIntersitial(AdSize.LEADERBOARD, target, adUnitId, listener);
+        return DisplayNonInterstitial(AdSize.LEADERBOARD, target, adUnitId, listener);
     }
 
     public static String getVersion() {
@@ -287,7 +287,7 @@ public abstract class AdZone {
      * Shared path for all fixed-size banner formats. Unlike the full-screen requests, an empty ad
      * unit id is rejected here with E_30400.
      */
-    private static AdRequest DisplayNonIntersitial(AdSize adSize, @NotNull WebView target, @NotNull String adUnitId, @Nullable AdRequestListener listener) {
+    private static AdRequest DisplayNonInterstitial(AdSize adSize, @NotNull WebView target, @NotNull String adUnitId, @Nullable AdRequestListener listener) {
         AdRequest request = null;
 
         if (target == null) {

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 class AdZoneWebViewClient extends WebViewClient {
 
 	private static final String TAG = "AdZoneWebViewClient";
-	private static final long TIME_IN_MILLISECONDS=100;
+	private static final long PAGE_LOADED_DELAY_MILLISECONDS=100;
 	
 	private final MessageHandler messageHandler;
 	private ResourceHandler resourceHandler;
@@ -99,7 +99,7 @@ class AdZoneWebViewClient extends WebViewClient {
         Log.d(TAG, "Notify message handlers " + url);
         // new Handler() binds to the calling thread's Looper, so the notification runs on that
         // thread 100 ms later.
-        boolean success =  new Handler().postDelayed(new WeakRunnable(this.messageHandler, wv, url), TIME_IN_MILLISECONDS);
+        boolean success =  new Handler().postDelayed(new WeakRunnable(this.messageHandler, wv, url), PAGE_LOADED_DELAY_MILLISECONDS);
         if(!success) {
             Log.d(TAG, "Failed to notify message handlers ");
         }

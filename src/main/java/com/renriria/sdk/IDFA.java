@@ -12,7 +12,7 @@ public class IDFA
 {
     private static final String TAG = "AdZone";
 
-    private static String IDFA_2 = "00000000-0000-0000-0000-000000000000";
+    private static String idfa = "00000000-0000-0000-0000-000000000000";
     private static boolean initialized = false;
 
      public static void init(Context context, final ValueCallback<Boolean> callback)
@@ -22,7 +22,7 @@ public class IDFA
              // The flag is set before the fetch starts, so repeated init calls do not start a
              // second fetch.
              initialized = true;
-             FetchGPSIDFATask got_idfa = new FetchGPSIDFATask(context, new ValueCallback<String>() {
+             FetchGPSIDFATask fetchTask = new FetchGPSIDFATask(context, new ValueCallback<String>() {
                  @Override
                  public void onReceiveValue(String s) {
                      if (s == null || s.equals(""))
@@ -33,7 +33,7 @@ public class IDFA
                          callback.onReceiveValue(false);
                      }else
                         {
-                            IDFA_2 = s;
+                            idfa = s;
                             callback.onReceiveValue(true);
                         }
                  }
@@ -41,12 +41,12 @@ public class IDFA
 
              // The fetch runs in the background, so get() returns the earlier value until the
              // callback fires.
-             got_idfa.execute();
+             fetchTask.execute();
          }
      }
 
     public static String get() {
-        return IDFA_2;
+        return idfa;
     }
 
     public static boolean isInitialized() { return initialized; }

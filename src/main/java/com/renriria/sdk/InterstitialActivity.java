@@ -21,7 +21,7 @@ public class InterstitialActivity extends Activity
     public static final String INTENT_ADUNIT_KEY = "adUnitId";
 
     private final String TAG = "InterstitialActivity";
-    private int CONTAINDER_ID = 100;
+    private int CONTAINER_ID = 100;
     private String adUnitId;
 
     private RelativeLayout mRelativeLayout;
@@ -131,7 +131,7 @@ public class InterstitialActivity extends Activity
                 this.mRelativeLayout = new RelativeLayout(this);
 
                 // The root container gets the fixed id 100.
-                this.mRelativeLayout.setId(CONTAINDER_ID);
+                this.mRelativeLayout.setId(CONTAINER_ID);
 
                 RelativeLayout.LayoutParams lpForRelativeLayout =
                                             new RelativeLayout.LayoutParams(

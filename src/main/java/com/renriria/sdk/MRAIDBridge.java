@@ -34,7 +34,7 @@ class MRAIDBridge
     @VisibleForTesting
     private boolean eval(String script)
     {
-        boolean exceutedScript = false;
+        boolean executedScript = false;
 
         if (view == null)
         {
@@ -51,10 +51,10 @@ class MRAIDBridge
                         }
             });
 
-            exceutedScript = true;
+            executedScript = true;
         }
 
-        return exceutedScript;
+        return executedScript;
     }
 
     // Escapes a value so it can be placed inside a quoted JavaScript string literal.
