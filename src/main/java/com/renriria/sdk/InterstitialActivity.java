@@ -145,14 +145,6 @@ public class InterstitialActivity extends Activity
 
                 intstWebView = new InterstitialWebView(this, null);
 
-                RelativeLayout.LayoutParams lpForWebView = new RelativeLayout.LayoutParams
-                        (
-                                RelativeLayout.LayoutParams.MATCH_PARENT,
-                                RelativeLayout.LayoutParams.MATCH_PARENT
-                        );
-
-                lpForWebView.addRule(RelativeLayout.CENTER_IN_PARENT);
-
                 mFullScreenLayout.addView(
                         intstWebView,
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -217,10 +209,10 @@ public class InterstitialActivity extends Activity
                 new RelativeLayout.LayoutParams((int)res.getDimension(R.dimen.closeButtonWidth),
                         (int)res.getDimension(R.dimen.closeButtonHeight));
 
-        // -1 is RelativeLayout.TRUE, which pins the button to the top-right corner.
-        showOnRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // The button is pinned to the top-right corner.
+        showOnRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        showOnRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        showOnRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         closeButtonView.setOnClickListener(new View.OnClickListener()
         {
