@@ -336,9 +336,7 @@ public abstract class AdZone {
     }
 
     static synchronized AdRequest getAdRequest(@NonNull String key) {
-        AdRequest request = adRequestMap.get(key.hashCode());
-
-        return request;
+        return adRequestMap.get(key.hashCode());
     }
 
     static synchronized void clearAdRequest(@NonNull String key) {

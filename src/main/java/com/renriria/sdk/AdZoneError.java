@@ -31,6 +31,6 @@ public enum AdZoneError {
 
     @Override
     public String toString() {
-        return new Integer(code).toString();
+        return String.valueOf(code);
     }
 }

@@ -35,8 +35,8 @@ import java.util.Map;
     }
 
     /* package */
-    static void Register(com.renriria.sdk.MessageHandler bridgeMessageHandler,
-                         com.renriria.sdk.AdRequest _adRequest)
+    static void Register(MessageHandler bridgeMessageHandler,
+                         AdRequest _adRequest)
     {
         final FractionalMessageHandler nativeMessageHandler = new FractionalMessageHandler(_adRequest);
 

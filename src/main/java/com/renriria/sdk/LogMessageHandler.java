@@ -12,7 +12,7 @@ import java.util.Map;
     private final static String TAG = "LOG";
 
     /* package */
-    static void Register(com.renriria.sdk.MessageHandler messageHandler, WebView webViewObj)
+    static void Register(MessageHandler messageHandler, WebView webViewObj)
     {
         // Each key is a command under the "log" handler name. Every handler logs under the tag
         // "LOG".

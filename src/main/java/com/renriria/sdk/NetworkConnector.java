@@ -196,7 +196,7 @@ public class NetworkConnector {
 
         private boolean isValidResponse(URLConnection urlConnection) {
 
-            return (urlConnection != null ) ? true : false;
+            return urlConnection != null;
 
         }
 
