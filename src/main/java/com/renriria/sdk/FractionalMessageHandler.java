@@ -116,33 +116,13 @@ import java.util.Map;
 
                         } else if (nativeMessageHandler.adRequest.getAdType() == AdRequest.AdType.REWARDED) {
 
-                            /** JS Code Start **/
-                            String jsCode = "(function () {\n" +
-                                            "  var rewardAfter = 30; // seconds;\n" +
-                                            "  \n" +
-                                            "  console.log(\"Starting Rewarded timer.\");\n" +
-                                            "  setTimeout(function () {\n" +
-                                            "    var iframe = document.createElement(\"iframe\");\n" +
-                                            "    \n" +
-                                            "    iframe.src = \"" + "fm://shouldRewardUser" + "\";\n" +
-                                            "    iframe.style.display = \"none\";\n" +
-                                            "    \n" +
-                                            "    document.body.appendChild(iframe);\n" +
-                                            "    \n" +
-                                            "    console.log(\"done\");\n" +
-                                            "  }, 1000 * rewardAfter);\n" +
-                                            "})();";
-
-                            webViewObj.evaluateJavascript(jsCode, new ValueCallback<String>() {
+                            webViewObj.evaluateJavascript(RewardedAdRequest.JS_REWARDED, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s) {
                                     Log.w(TAG, "Initiated rewarded video " +
                                                   "timer , value = " + s);
                                 }
                             });
-
-                            /** JS Code End **/
-
                         }
                     }
                 }
@@ -211,15 +191,14 @@ import java.util.Map;
         if (adRequest != null && adRequest.getAdType() == AdRequest.AdType.REWARDED)
         {
             adRequest.enableBackPress(true);
-            {{
-                // Only listeners that implement RewardedAdRequestListener are told about the
-                // reward.
-                if (adRequest.adRequestListener != null &&
-                    adRequest.adRequestListener instanceof RewardedAdRequestListener)
-                {
-                    ((RewardedAdRequestListener) adRequest.adRequestListener).shouldRewardUser();
-                }
-            }}
+
+            // Only listeners that implement RewardedAdRequestListener are told about the
+            // reward.
+            if (adRequest.adRequestListener != null &&
+                adRequest.adRequestListener instanceof RewardedAdRequestListener)
+            {
+                ((RewardedAdRequestListener) adRequest.adRequestListener).shouldRewardUser();
+            }
 
             Object tagObject = adRequest.adView.getTag(R.id.FM_MRAIDHandler);
 
